@@ -1,5 +1,8 @@
 package com.quarotor.branded.service;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -14,6 +17,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.media.MediaBrowserServiceCompat;
 
@@ -165,9 +169,9 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
                 if ((null != event) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     int keyCode = event.getKeyCode();
                     if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-                        // Play/pause toggling reads the stream playing flag, not the podcast flag,
-                        // and logs under "lock screen".
-                        if (BrandedApplication.getContext().isPlaying()) {
+                        // Play/pause toggling reads both players' flags, so it pauses a playing
+                        // podcast too, and logs under "lock screen".
+                        if (BrandedApplication.getContext().isPlaying() || BrandedApplication.getContext().isPodcastPlaying()) {
                             stopAndroidAuto();
                             Analytics.getInstance(AndroidAutoService.this).trackFirebaseStreamingPlayerEvent("pause", "lock screen", AndroidAutoService.this);
                         } else {
@@ -418,5 +422,33 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
                     .build();
         }
         mSession.setPlaybackState(state);
+    }
+
+    public static MediaBrowserCompat.MediaItem mediaItem(String mediaId, CharSequence title, int flags) {
+        return new MediaBrowserCompat.MediaItem(new MediaDescriptionCompat.Builder().setMediaId(mediaId).setTitle(title).build(), flags);
+    }
+
+    /**
+     * Follows a player's change: while it is the current player, the session's state follows it and
+     * its foreground notification offers Stop or Play, a broadcast to the given receiver; a player
+     * that another one has replaced drops its notification.
+     */
+    protected void publishPlayerState(int notificationId, boolean playing, BrandedApplication.PlayerType player,
+                                      Class<? extends BroadcastReceiver> receiver, CharSequence title) {
+        boolean current = BrandedApplication.getContext().getCurrentPlayer() == player;
+        if (current) toggleMediaPlaybackState(playing);
+        getSystemService(NotificationManager.class).createNotificationChannel(
+                new NotificationChannel("player", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        Intent intent = new Intent(this, receiver).setAction(playing
+                ? "com.quarotor.kean105.BROADCAST_PLAYER_STOP" : "com.quarotor.kean105.BROADCAST_PLAYER_PLAY");
+        PendingIntent action = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new NotificationCompat.Builder(this, "player")
+                .setSmallIcon(R.drawable.android_auto_listen_live)
+                .setContentTitle(title)
+                .addAction(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play, playing ? "Stop" : "Play", action)
+                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(mSessionToken).setShowActionsInCompactView(0))
+                .build();
+        startForeground(notificationId, notification);
+        if (!playing) stopForeground(current ? STOP_FOREGROUND_DETACH : STOP_FOREGROUND_REMOVE);
     }
 }
