@@ -232,8 +232,8 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
     @Override
     public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
         List<MediaBrowserCompat.MediaItem> mediaItems = new ArrayList<>();
-        // This Realm instance is closed here only on the podcast root path; other branches pass it
-        // on to the helpers.
+        // This Realm instance is closed here on the root, markets and genres paths; other branches
+        // pass it on to the helpers.
         Realm realm = Realm.getDefaultInstance();
         if (Utility.isRadiopup()) {
             if (parentId.equals(ROOT_MEDIA_ID)) {
@@ -257,10 +257,13 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
 
                 // Each branch must call sendResult exactly once, either here or inside the helper
                 // it delegates to.
+                realm.close();
                 result.sendResult(mediaItems);
             } else if (parentId.equals(MARKETS_MEDIA_ID)) {
+                realm.close();
                 StationManager.generateAndroidAutoMarketItems(result, mediaItems);
             } else if (parentId.equals(GENRES_MEDIA_ID)) {
+                realm.close();
                 StationManager.generateAndroidAutoGenreItems(result, mediaItems);
             } else if (parentId.equals(FAVORITES_MEDIA_ID)) {
                 // Favorites and any unknown parent id, such as a market or genre id, both go to
