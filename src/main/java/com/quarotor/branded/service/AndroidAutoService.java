@@ -260,11 +260,11 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
                 realm.close();
                 result.sendResult(mediaItems);
             } else if (parentId.equals(MARKETS_MEDIA_ID)) {
-                realm.close();
                 StationManager.generateAndroidAutoMarketItems(result, mediaItems);
-            } else if (parentId.equals(GENRES_MEDIA_ID)) {
                 realm.close();
+            } else if (parentId.equals(GENRES_MEDIA_ID)) {
                 StationManager.generateAndroidAutoGenreItems(result, mediaItems);
+                realm.close();
             } else if (parentId.equals(FAVORITES_MEDIA_ID)) {
                 // Favorites and any unknown parent id, such as a market or genre id, both go to
                 // the station list builder.
