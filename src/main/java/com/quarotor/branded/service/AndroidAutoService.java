@@ -255,9 +255,9 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
                 favoritesBuilder.setTitle("Favorites");
                 mediaItems.add(new MediaBrowserCompat.MediaItem(favoritesBuilder.build(), MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
 
+                realm.close();
                 // Each branch must call sendResult exactly once, either here or inside the helper
                 // it delegates to.
-                realm.close();
                 result.sendResult(mediaItems);
             } else if (parentId.equals(MARKETS_MEDIA_ID)) {
                 StationManager.generateAndroidAutoMarketItems(result, mediaItems);
